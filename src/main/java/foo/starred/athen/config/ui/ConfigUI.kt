@@ -123,6 +123,8 @@ object ConfigUI : Screen("Athen".literal()) {
 
     override fun init() {
         scene.size = FixedSizeConstraint(width.toFloat(), height.toFloat())
+        // What held the keys when the screen last closed is rebuilt below, so it lets go first.
+        scene.focused = null
         ConfigModules.fn()
     }
 

@@ -148,10 +148,6 @@ object ConfigModuleSettingsPage {
             return card
         }
 
-        // The header counts toward block.size, so the integer division rounds the child count up
-        // to whole rows of two. For example, a group with 3 children gives size 4, 4 / 2 = 2 rows,
-        // and a height of 52f.
-        val maxHeight = (block.size / 2) * 26f
         // A missing or non-Boolean stored value counts as collapsed.
         val isEnabled = ConfigManager.get(first.key) as? Boolean ?: false
 
@@ -226,11 +222,19 @@ object ConfigModuleSettingsPage {
             }
         }.apply {
             position = AnchorPositionConstraint({ content }, PositionAnchor.BELOW, 0f, 0f)
-            // The starting height matches the stored state, so an expanded group opens without
-            // animating.
-            size = FixedSizeConstraint(482f, if (isEnabled == true) maxHeight else 0f)
             attach(card)
         }
+
+        // The header is already drawn in content, so only the children go into the collapsible
+        // area.
+        val last = rows(middle, block.drop(1))
+
+        // The open height reaches the bottom of the last row, since information and variables
+        // entries take rows of their own.
+        val maxHeight = if (last == null) 0f else last.y + last.height - middle.y
+        // The starting height matches the stored state, so an expanded group opens without
+        // animating.
+        middle.size = FixedSizeConstraint(482f, if (isEnabled == true) maxHeight else 0f)
 
         ConfigGroupElement.of(content, first) {
             middle.animateSize(482f, if (it) maxHeight else 0f, 0.25f, CascadeAnimations.EASE_OUT)
@@ -243,10 +247,6 @@ object ConfigModuleSettingsPage {
                 }
             }
         }
-
-        // The header is already drawn in content, so only the children go into the collapsible
-        // area.
-        rows(middle, block.drop(1))
 
         return card
     }
