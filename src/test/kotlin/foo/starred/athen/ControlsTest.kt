@@ -18,6 +18,7 @@ import foo.starred.athen.ui.themes.Catppuccin
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 import java.awt.Color
+import net.minecraft.network.chat.Component
 
 class ControlsTest : Base() {
     private fun boxes() = ConfigUI.scene.children.filter { it.width == 140f }
@@ -50,6 +51,8 @@ class ControlsTest : Base() {
         assertEquals(100.0, ConfigManager["s"])
         d.click(12.345f)
         assertEquals(0.62, ConfigManager["d"])
+        val label = ConfigSliderElement::class.java.getDeclaredField("_component").apply { isAccessible = true }
+        assertEquals("0.62 s", (label.get(d) as Component).getString())
     }
 
     @Test
