@@ -125,7 +125,7 @@ object ConfigUI : Screen("Athen".literal()) {
         scene.size = FixedSizeConstraint(width.toFloat(), height.toFloat())
         // What held the keys when the screen last closed is rebuilt below, so it lets go first.
         scene.focused = null
-        ConfigModules.fn()
+        ConfigModules.open()
     }
 
     override fun render(graphics: GuiGraphicsExtractor, mouseX: Int, mouseY: Int, partialTick: Float) {

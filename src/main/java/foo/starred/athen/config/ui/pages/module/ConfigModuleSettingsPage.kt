@@ -57,7 +57,7 @@ import kotlin.math.max
 import kotlin.math.min
 
 object ConfigModuleSettingsPage {
-    fun fn(feature: ConfigFeatureData) {
+    fun open(feature: ConfigFeatureData) {
         // This clears everything under right0 except the right panel itself. The panel keeps its
         // place and only has its children cleared next.
         ConfigUI.right0.children.filter { it != ConfigUI.right }.forEach { it.forEach { it.detach() } }
@@ -87,12 +87,12 @@ object ConfigModuleSettingsPage {
             close.animateColor(Catppuccin.Mocha.Mantle.argb, 0.15f)
         }
         close.on(MouseEvent.Press::class.java) {
-            // Only button 0 closes the page. Clearing the active module before fn() makes the
+            // Only button 0 closes the page. Clearing the active module before open() makes the
             // module list show instead.
             if (button == 0) {
                 cancel()
                 ConfigModules.active = null
-                ConfigModules.fn()
+                ConfigModules.open()
             }
         }
 

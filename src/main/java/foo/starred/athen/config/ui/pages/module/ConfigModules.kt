@@ -24,8 +24,8 @@ object ConfigModules {
     /** The feature whose settings page shows; null shows the list of features. */
     var active: ConfigFeatureData? = null
 
-    fun fn() {
-        active?.let { return ConfigModuleSettingsPage.fn(it) }
+    fun open() {
+        active?.let { return ConfigModuleSettingsPage.open(it) }
 
         ConfigUI.right0.children.filter { it != ConfigUI.right }.forEach { it.forEach { it.detach() } }
         ConfigUI.right.children.forEach { it.forEach { it.detach() } }
@@ -63,7 +63,7 @@ object ConfigModules {
                 if (button != 0) return@on
                 cancel()
                 active = feature
-                fn()
+                open()
             }
             card.on<MouseEvent.Move.Enter> { card.animateColor(Catppuccin.Mocha.Surface0.argb, 0.15f) }
             card.on<MouseEvent.Move.Exit> { card.animateColor(Catppuccin.Mocha.Mantle.argb, 0.15f) }

@@ -40,7 +40,7 @@ class ConfigInputElement(private val config: ConfigTextInputElementData) : Round
         borderColor = Mocha.Surface1.argb
         borderInset = false
         adopt(text)
-        fn()
+        updateLabel()
 
         on<MouseEvent.Press> {
             if (button != 0) return@on
@@ -51,13 +51,13 @@ class ConfigInputElement(private val config: ConfigTextInputElementData) : Round
         on<FocusEvent.Gain> {
             editing = true
             borderColor = Mocha.Lavender.argb
-            fn()
+            updateLabel()
         }
 
         on<FocusEvent.Lose> {
             editing = false
             borderColor = Mocha.Surface1.argb
-            fn()
+            updateLabel()
         }
 
         on<KeyEvent.Type> {
@@ -88,11 +88,11 @@ class ConfigInputElement(private val config: ConfigTextInputElementData) : Round
     private fun store(value: String) {
         this.value = value
         ConfigManager.update(config.key, value)
-        fn()
+        updateLabel()
     }
 
     // The cursor "_" is kept inside the 92 px.
-    private fun fn() {
+    private fun updateLabel() {
         val cursor = if (editing) "_" else ""
         val room = 92f - CascadeFonts.arial.width(cursor.literal(), 8f)
         text.text = (CascadeFonts.arial.truncate(value, 8f, room, "…") + cursor).literal()

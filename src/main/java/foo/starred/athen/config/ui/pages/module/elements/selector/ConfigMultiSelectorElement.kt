@@ -39,7 +39,7 @@ class ConfigMultiSelectorElement(private val config: ConfigMultiSelectorElementD
         border = true
         borderColor = Mocha.Surface1.argb
         borderInset = false
-        fn()
+        updateLabel()
 
         adopt(ImagePrimitive.image {
             location = ResourceAPI.identify("textures/gui/chevron.png")
@@ -91,7 +91,7 @@ class ConfigMultiSelectorElement(private val config: ConfigMultiSelectorElementD
                 }
                 else -> return@on
             }
-            fn()
+            updateLabel()
 
             // Flash brighter, then settle back on the hover colour.
             AnimatableColor.animateColor(this@ConfigMultiSelectorElement, brighten(Mocha.Surface1.argb, .90f), 0.15f) {
@@ -108,7 +108,7 @@ class ConfigMultiSelectorElement(private val config: ConfigMultiSelectorElementD
         }
     }
 
-    private fun fn() {
+    private fun updateLabel() {
         val on = shown in chosen
         val label = (if (on) "✔ " else "") + (config.options.getOrNull(shown) ?: "Unknown")
         text.text = CascadeFonts.arial.truncate(label, 8f, 60f, "…").literal()

@@ -39,13 +39,13 @@ class ConfigSliderElement : RoundedRectanglePrimitive() {
             // An unchanged setting skips rebuilding the label.
             if (field == value) return
             field = value
-            fn()
+            updateLabel()
         }
     var unit: String = ""
         set(value) {
             if (field == value) return
             field = value
-            fn()
+            updateLabel()
         }
     var value: Double = 0.0
         set(value) {
@@ -54,7 +54,7 @@ class ConfigSliderElement : RoundedRectanglePrimitive() {
             val clamped = kotlin.math.min(kotlin.math.max(value, min), max)
             if (field == clamped) return
             field = clamped
-            fn()
+            updateLabel()
 
             // The callback runs after the label is rebuilt, and only for a real change.
             update.invoke(field)
@@ -114,7 +114,7 @@ class ConfigSliderElement : RoundedRectanglePrimitive() {
         }
 
         // build the initial label, since an unchanged value never triggers it
-        fn()
+        updateLabel()
     }
 
     override fun render(graphics: GuiGraphicsExtractor) {
@@ -150,7 +150,7 @@ class ConfigSliderElement : RoundedRectanglePrimitive() {
 
         val font = CascadeFonts.arial
         val fontHeight = font.regular.height * 10.0f
-        // Centres the label using the width cached by fn(), so text is not measured every frame.
+        // Centres the label using the width cached by updateLabel(), so text is not measured every frame.
         val textX = this.x + (this.width / 2.0f) - (_width / 2.0f)
         val textY = this.y + (this.height / 2.0f) - (fontHeight / 2.0f)
         font.extract(
@@ -181,7 +181,7 @@ class ConfigSliderElement : RoundedRectanglePrimitive() {
         }
     }
 
-    private fun fn() {
+    private fun updateLabel() {
         val display =
             if (double) {
                 "%.2f".format(value)
