@@ -10,7 +10,7 @@ import net.minecraft.client.gui.GuiGraphicsExtractor
 import net.minecraft.client.gui.navigation.ScreenRectangle
 import org.joml.Matrix3x2f
 
-fun drawRectangle_float_int(
+fun drawRectangle(
     graphics: GuiGraphicsExtractor, x: Float, y: Float, width: Float, height: Float, color: Int,
     pose: Matrix3x2f, scissor: ScreenRectangle?,
 ) = graphics.paint(pose, scissor) { g ->

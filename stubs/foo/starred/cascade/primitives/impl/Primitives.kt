@@ -3,7 +3,7 @@ package foo.starred.cascade.primitives.impl
 
 import foo.starred.cascade.animation.data.AnimatableFloat
 import foo.starred.cascade.constraints.base.ISizeConstraint
-import foo.starred.cascade.extensions.rectangle.drawRectangle_float_int
+import foo.starred.cascade.extensions.rectangle.drawRectangle
 import foo.starred.cascade.font.CascadeFonts
 import foo.starred.cascade.primitives.base.impl.IPrimitiveElement
 import foo.starred.cascade.primitives.data.roundedrectangle.RoundedRectangleRadius
@@ -24,7 +24,7 @@ open class ContainerPrimitive : IPrimitiveElement<ContainerPrimitive>() {
 
 open class RectanglePrimitive : IPrimitiveElement<RectanglePrimitive>() {
     override fun draw(graphics: GuiGraphicsExtractor) =
-        drawRectangle_float_int(graphics, x, y, width, height, color, Matrix3x2f(graphics.pose()), graphics.scissorStack.peek())
+        drawRectangle(graphics, x, y, width, height, color, Matrix3x2f(graphics.pose()), graphics.scissorStack.peek())
 
     companion object {
         fun rectangle(block: RectanglePrimitive.() -> Unit) = RectanglePrimitive().apply(block)

@@ -13,7 +13,7 @@ import foo.starred.cascade.constraints.impl.size.FixedSizeConstraint
 import foo.starred.cascade.events.impl.FocusEvent
 import foo.starred.cascade.events.impl.MouseEvent
 import foo.starred.cascade.extensions.circle.circle
-import foo.starred.cascade.extensions.rectangle.drawRectangle_float_int
+import foo.starred.cascade.extensions.rectangle.drawRectangle
 import foo.starred.cascade.extensions.rectangle.gradientRectangle
 import foo.starred.cascade.primitives.base.impl.IPrimitiveElement
 import foo.starred.cascade.primitives.data.roundedrectangle.RoundedRectangleRadius
@@ -363,19 +363,19 @@ class ConfigColorPickerElement(private val config: ConfigColorPickerElementData)
         }
 
         val tick = hx + 124f * this.hue
-        drawRectangle_float_int(graphics, tick - 1.5f, hy - 1f, 3f, 10f, -1, matrix, scissor)
-        drawRectangle_float_int(graphics, tick - 0.5f, hy, 1f, 8f, -16777216, matrix, scissor)
+        drawRectangle(graphics, tick - 1.5f, hy - 1f, 3f, 10f, -1, matrix, scissor)
+        drawRectangle(graphics, tick - 0.5f, hy, 1f, 8f, -16777216, matrix, scissor)
 
         val ax = x + 8f
         val ay = y + 88f
         val solid = (value.rgb and 0xFFFFFF) or (0xFF shl 24)
         val clear = value.rgb and 0xFFFFFF
         // The Surface0 backdrop shows through where the alpha gradient is clear.
-        drawRectangle_float_int(graphics, ax, ay, 124f, 8f, Catppuccin.Mocha.Surface0.argb, matrix, scissor)
+        drawRectangle(graphics, ax, ay, 124f, 8f, Catppuccin.Mocha.Surface0.argb, matrix, scissor)
         gradientRectangle(graphics, ax, ay, 124f, 8f, clear, solid, clear, solid, matrix, scissor)
         val tick2 = ax + 124f * alpha
-        drawRectangle_float_int(graphics, tick2 - 1.5f, ay - 1f, 3f, 10f, -1, matrix, scissor)
-        drawRectangle_float_int(graphics, tick2 - 0.5f, ay, 1f, 8f, -16777216, matrix, scissor)
+        drawRectangle(graphics, tick2 - 1.5f, ay - 1f, 3f, 10f, -1, matrix, scissor)
+        drawRectangle(graphics, tick2 - 0.5f, ay, 1f, 8f, -16777216, matrix, scissor)
     }
 
     companion object {
