@@ -9,13 +9,12 @@ import foo.starred.cascade.constraints.impl.position.AlignPositionConstraint
 import foo.starred.cascade.constraints.impl.size.FixedSizeConstraint
 import foo.starred.cascade.events.impl.MouseEvent
 import foo.starred.cascade.primitives.base.impl.IPrimitiveElement
-import kotlin.jvm.internal.Ref
 
 // Makes a group header toggle its section; the stored state is the expanded flag.
 object ConfigGroupElement {
     fun of(header: IPrimitiveElement<*>, config: ConfigGroupElementData, block: (Boolean) -> Unit) {
-        val state = Ref.BooleanRef().apply { element = ConfigManager[config.key] as? Boolean ?: false }
-        val icon = ExpandIconPrimitive(state).apply {
+        var expanded = ConfigManager[config.key] as? Boolean ?: false
+        val icon = ExpandIconPrimitive(expanded).apply {
             location = ResourceAPI.identify("textures/gui/chevron.png")
             color = Catppuccin.Mocha.Subtext0.argb
             position = AlignPositionConstraint(PositionAlignment.END, PositionAlignment.CENTER, -10f, 0f)
@@ -27,10 +26,10 @@ object ConfigGroupElement {
         header.on<MouseEvent.Press> {
             if (button != 0) return@on
             cancel()
-            state.element = !state.element
-            ConfigManager.update(config.key, state.element)
-            icon.animation?.animate(if (state.element) -180f else -90f, 0.25f)
-            block(state.element)
+            expanded = !expanded
+            ConfigManager.update(config.key, expanded)
+            icon.animation?.animate(if (expanded) -180f else -90f, 0.25f)
+            block(expanded)
         }
     }
 }

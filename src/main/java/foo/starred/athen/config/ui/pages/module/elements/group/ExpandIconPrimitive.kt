@@ -2,13 +2,12 @@ package foo.starred.athen.config.ui.pages.module.elements.group
 
 import foo.starred.cascade.animation.data.AnimatableFloat
 import foo.starred.cascade.primitives.impl.ImagePrimitive
-import kotlin.jvm.internal.Ref
 import net.minecraft.client.gui.GuiGraphicsExtractor
 
-class ExpandIconPrimitive(expanded: Ref.BooleanRef) : ImagePrimitive() {
+class ExpandIconPrimitive(expanded: Boolean) : ImagePrimitive() {
     init {
         // Starting angle depends on whether the group is expanded
-        animation = AnimatableFloat(if (expanded.element) -180f else -90f)
+        animation = AnimatableFloat(if (expanded) -180f else -90f)
     }
 
     override fun render(graphics: GuiGraphicsExtractor) {
