@@ -55,11 +55,11 @@ class ConfigColorPickerElement(private val config: ConfigColorPickerElementData)
     private val box: RoundedRectanglePrimitive = object : RoundedRectanglePrimitive() {
         override fun render(graphics: GuiGraphicsExtractor) {
             if (!visible) return
-            // The box draws on its own stratum, and the gradients and markers in pop go on top of
-            // its background.
+            // The box draws on its own stratum, and the gradients and markers in drawPicker go on
+            // top of its background.
             graphics.nextStratum()
             super.render(graphics)
-            pop(graphics)
+            drawPicker(graphics)
         }
     }
 
@@ -101,8 +101,8 @@ class ConfigColorPickerElement(private val config: ConfigColorPickerElementData)
                 val mx = (x - box.x).toFloat()
                 val my = (y - box.y).toFloat()
 
-                // The hit regions match what pop draws: a 124x64 field at (8, 8), a hue strip at y
-                // 76..84 and an alpha strip at y 88..96. A press elsewhere in the box leaves drag
+                // The hit regions match what drawPicker draws: a 124x64 field at (8, 8), a hue strip
+                // at y 76..84 and an alpha strip at y 88..96. A press elsewhere in the box leaves drag
                 // at 0.
                 if (mx in 8f..132f && my in 8f..72f) {
                     drag = 1; setSaturationAndBrightness(mx, my)
@@ -336,7 +336,7 @@ class ConfigColorPickerElement(private val config: ConfigColorPickerElementData)
     }
 
     // Draws the saturation/brightness field, the hue strip and the alpha strip over the box.
-    internal fun pop(graphics: GuiGraphicsExtractor) {
+    internal fun drawPicker(graphics: GuiGraphicsExtractor) {
         val x = box.x
         val y = box.y
 
@@ -346,12 +346,12 @@ class ConfigColorPickerElement(private val config: ConfigColorPickerElementData)
         val hueColor = (Color.HSBtoRGB(hue, 1f, 1f) and 0xFFFFFF) or (0xFF shl 24)
         // White to the full hue across, then clear to black down, matching the saturation and
         // brightness mapping.
-        gradientRectangle(graphics, x + 8f, y + 8f, 124f, 64f, -1, hueColor, -1, hueColor, matrix, scissor)
-        gradientRectangle(graphics, x + 8f, y + 8f, 124f, 64f, 0, 0, -16777216, -16777216, matrix, scissor)
+        gradientRectangle(graphics, x + 8f, y + 8f, 124f, 64f, Color.WHITE.rgb, hueColor, Color.WHITE.rgb, hueColor, matrix, scissor)
+        gradientRectangle(graphics, x + 8f, y + 8f, 124f, 64f, 0, 0, Color.BLACK.rgb, Color.BLACK.rgb, matrix, scissor)
 
         val marker = Pair(x + 8f + saturation * 124f, y + 8f + (1f - brightness) * 64f)
-        circle(graphics, marker.first, marker.second, 3.5f, -16777216, matrix, scissor)
-        circle(graphics, marker.first, marker.second, 2.5f, -1, matrix, scissor)
+        circle(graphics, marker.first, marker.second, 3.5f, Color.BLACK.rgb, matrix, scissor)
+        circle(graphics, marker.first, marker.second, 2.5f, Color.WHITE.rgb, matrix, scissor)
 
         val hx = x + 8f
         val hy = y + 76f
@@ -362,9 +362,9 @@ class ConfigColorPickerElement(private val config: ConfigColorPickerElementData)
             gradientRectangle(graphics, hx + 20.66f * index, hy, 20.66f, 8f, t0, t1, t0, t1, matrix, scissor)
         }
 
-        val tick = hx + 124f * this.hue
-        drawRectangle(graphics, tick - 1.5f, hy - 1f, 3f, 10f, -1, matrix, scissor)
-        drawRectangle(graphics, tick - 0.5f, hy, 1f, 8f, -16777216, matrix, scissor)
+        val hueTick = hx + 124f * this.hue
+        drawRectangle(graphics, hueTick - 1.5f, hy - 1f, 3f, 10f, Color.WHITE.rgb, matrix, scissor)
+        drawRectangle(graphics, hueTick - 0.5f, hy, 1f, 8f, Color.BLACK.rgb, matrix, scissor)
 
         val ax = x + 8f
         val ay = y + 88f
@@ -373,9 +373,9 @@ class ConfigColorPickerElement(private val config: ConfigColorPickerElementData)
         // The Surface0 backdrop shows through where the alpha gradient is clear.
         drawRectangle(graphics, ax, ay, 124f, 8f, Catppuccin.Mocha.Surface0.argb, matrix, scissor)
         gradientRectangle(graphics, ax, ay, 124f, 8f, clear, solid, clear, solid, matrix, scissor)
-        val tick2 = ax + 124f * alpha
-        drawRectangle(graphics, tick2 - 1.5f, ay - 1f, 3f, 10f, -1, matrix, scissor)
-        drawRectangle(graphics, tick2 - 0.5f, ay, 1f, 8f, -16777216, matrix, scissor)
+        val alphaTick = ax + 124f * alpha
+        drawRectangle(graphics, alphaTick - 1.5f, ay - 1f, 3f, 10f, Color.WHITE.rgb, matrix, scissor)
+        drawRectangle(graphics, alphaTick - 0.5f, ay, 1f, 8f, Color.BLACK.rgb, matrix, scissor)
     }
 
     companion object {
