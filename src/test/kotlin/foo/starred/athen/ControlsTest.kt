@@ -51,7 +51,7 @@ class ControlsTest : Base() {
         assertEquals(100.0, ConfigManager["s"])
         d.click(12.345f)
         assertEquals(0.62, ConfigManager["d"])
-        val label = ConfigSliderElement::class.java.getDeclaredField("_component").apply { isAccessible = true }
+        val label = ConfigSliderElement::class.java.getDeclaredField("label").apply { isAccessible = true }
         assertEquals("0.62 s", (label.get(d) as Component).getString())
     }
 

@@ -234,7 +234,7 @@ object ConfigModuleSettingsPage {
         val maxHeight = if (last == null) 0f else last.y + last.height - middle.y
         // The starting height matches the stored state, so an expanded group opens without
         // animating.
-        middle.size = FixedSizeConstraint(482f, if (isEnabled == true) maxHeight else 0f)
+        middle.size = FixedSizeConstraint(482f, if (isEnabled) maxHeight else 0f)
 
         ConfigGroupElement.of(content, first) {
             middle.animateSize(482f, if (it) maxHeight else 0f, 0.25f, CascadeAnimations.EASE_OUT)

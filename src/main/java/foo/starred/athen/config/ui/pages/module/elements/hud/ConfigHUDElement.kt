@@ -76,12 +76,12 @@ class ConfigHUDElement(private val config: ConfigHudElementData) : ContainerPrim
 
             // A stored value is used only if it is a Boolean; a missing or mistyped value falls
             // back to the config default.
-            val bool = (ConfigManager.get(config.key) as? Boolean) ?: config.default
-                // The HUD's enabled flag is synced before the switch is set, so both agree from
-                // the start.
-                config.hud.enabled = bool
+            val enabled = (ConfigManager.get(config.key) as? Boolean) ?: config.default
+            // The HUD's enabled flag is synced before the switch is set, so both agree from the
+            // start.
+            config.hud.enabled = enabled
             it.set(
-                bool, false
+                enabled, false
             )
 
             // Each toggle updates the live HUD and the stored config value together.

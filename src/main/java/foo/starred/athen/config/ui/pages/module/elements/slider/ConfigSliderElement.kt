@@ -30,8 +30,8 @@ class ConfigSliderElement : RoundedRectanglePrimitive() {
      * A no-op until update() is called, so earlier value changes are not reported.
      */
     private var update: (Double) -> Unit = {}
-    private var _component: MutableComponent = literal("")
-    private var _width: Float = 0f
+    private var label: MutableComponent = literal("")
+    private var labelWidth: Float = 0f
     var min: Double = 0.0
     var max: Double = 100.0
     var double: Boolean = false
@@ -150,12 +150,13 @@ class ConfigSliderElement : RoundedRectanglePrimitive() {
 
         val font = CascadeFonts.arial
         val fontHeight = font.regular.height * 10.0f
-        // Centres the label using the width cached by updateLabel(), so text is not measured every frame.
-        val textX = this.x + (this.width / 2.0f) - (_width / 2.0f)
+        // Centres the label using the width cached by updateLabel(), so text is not measured every
+        // frame.
+        val textX = this.x + (this.width / 2.0f) - (labelWidth / 2.0f)
         val textY = this.y + (this.height / 2.0f) - (fontHeight / 2.0f)
         font.extract(
             graphics = graphics,
-            text = _component,
+            text = label,
             x = textX,
             y = textY,
             color = Catppuccin.Mocha.Text.argb,
@@ -190,8 +191,8 @@ class ConfigSliderElement : RoundedRectanglePrimitive() {
             }
 
         val suffix = if (unit.isNotEmpty()) " $unit" else ""
-        _component = literal("$display$suffix")
-        _width = CascadeFonts.arial.width(_component, 10.0f)
+        label = literal("$display$suffix")
+        labelWidth = CascadeFonts.arial.width(label, 10.0f)
     }
 
     companion object {
