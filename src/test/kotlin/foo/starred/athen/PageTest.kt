@@ -39,7 +39,7 @@ class PageTest : Base() {
     @Test
     fun `the close button goes back to the list on a left click only`() {
         page(sw("a"))
-        val close = ConfigUI.right0.children.first { it !== ConfigUI.right }
+        val close = ConfigUI.rightFrame.children.first { it !== ConfigUI.right }
         close.click(b = 1)
         assertTrue("Test" in header())
         assertEquals(1, all<ConfigSwitchElement>().size)
@@ -85,12 +85,12 @@ class PageTest : Base() {
     @Test
     fun `the wheel scrolls a tall page within its height`() {
         page(*Array(30) { sw("s$it") })
-        val top = ConfigUI.right0.y
+        val top = ConfigUI.rightFrame.y
         ConfigUI.mouseScrolled(427.0, 300.0, 0.0, -1.0)
         assertEquals(top - 20f, ConfigUI.right.y)
         ConfigUI.mouseScrolled(427.0, 300.0, 0.0, -100.0)
         frame()
-        assertEquals(top + ConfigUI.right0.height - ConfigUI.right.height, ConfigUI.right.y)
+        assertEquals(top + ConfigUI.rightFrame.height - ConfigUI.right.height, ConfigUI.right.y)
         assertTrue(ConfigUI.right.y < top - 20f)
         ConfigUI.mouseScrolled(427.0, 300.0, 0.0, 100.0)
         assertEquals(top, ConfigUI.right.y)

@@ -28,8 +28,8 @@ import net.minecraft.client.gui.GuiGraphicsExtractor
 import net.minecraft.client.gui.screens.Screen
 
 /**
- * The config screen: a centred 510-wide window with a header bar over the page area (right0), whose
- * content (right) scrolls with the wheel.
+ * The config screen: a centred 510-wide window with a header bar over the page area (rightFrame),
+ * whose content (right) scrolls with the wheel.
  */
 object ConfigUI : Screen("Athen".literal()) {
     private var scroll = 0f
@@ -64,7 +64,7 @@ object ConfigUI : Screen("Athen".literal()) {
     }
 
     // The page area keeps a fixed size and clips what it holds.
-    val right0 = object : ContainerPrimitive() {
+    val rightFrame = object : ContainerPrimitive() {
         override fun render(graphics: GuiGraphicsExtractor) {
             graphics.enableScissor(x.toInt(), y.toInt(), (x + width).toInt(), (y + height).toInt())
             super.render(graphics)
@@ -82,7 +82,7 @@ object ConfigUI : Screen("Athen".literal()) {
 
     val right = container {
         size = MixedSizeConstraint(FixedSizeConstraint(510f, 0f), FlexibleSizeConstraint(0f))
-        attach(right0)
+        attach(rightFrame)
     }
 
     private val tooltip = roundedRectangle {
@@ -117,7 +117,7 @@ object ConfigUI : Screen("Athen".literal()) {
 
     // Keeps the content within its height: from its top down to its bottom at the page area's bottom.
     private fun scroll(by: Float) {
-        scroll = (scroll - by).coerceIn(0f, maxOf(0f, right.height - right0.height))
+        scroll = (scroll - by).coerceIn(0f, maxOf(0f, right.height - rightFrame.height))
         right.position = FixedPositionConstraint(0f, -scroll)
     }
 

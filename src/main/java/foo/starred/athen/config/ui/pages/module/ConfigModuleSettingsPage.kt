@@ -58,9 +58,9 @@ import kotlin.math.min
 
 object ConfigModuleSettingsPage {
     fun open(feature: ConfigFeatureData) {
-        // This clears everything under right0 except the right panel itself. The panel keeps its
-        // place and only has its children cleared next.
-        ConfigUI.right0.children.filter { it != ConfigUI.right }.forEach { it.forEach { it.detach() } }
+        // This clears everything under rightFrame except the right panel itself. The panel keeps
+        // its place and only has its children cleared next.
+        ConfigUI.rightFrame.children.filter { it != ConfigUI.right }.forEach { it.forEach { it.detach() } }
         ConfigUI.right.children.forEach { it.forEach { it.detach() } }
 
         // This drops any description shown from the previous page, because the element whose Exit
@@ -77,7 +77,7 @@ object ConfigModuleSettingsPage {
             border = true
             borderColor = Catppuccin.Mocha.Surface0.argb
             borderInset = false
-            attach(ConfigUI.right0)
+            attach(ConfigUI.rightFrame)
         }
 
         close.on(MouseEvent.Move.Enter::class.java) {

@@ -27,7 +27,7 @@ object ConfigModules {
     fun open() {
         active?.let { return ConfigModuleSettingsPage.open(it) }
 
-        ConfigUI.right0.children.filter { it != ConfigUI.right }.forEach { it.forEach { it.detach() } }
+        ConfigUI.rightFrame.children.filter { it != ConfigUI.right }.forEach { it.forEach { it.detach() } }
         ConfigUI.right.children.forEach { it.forEach { it.detach() } }
         ConfigUI.hide()
 
